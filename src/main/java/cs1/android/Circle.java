@@ -30,7 +30,13 @@ public class Circle extends Shape
 	}
 
 	@Override
-	public void setColor(String color)
+	public int getColor()
+	{
+		return ellipse.getColor();
+	}
+
+	@Override
+	public void setColor(int color)
 	{
 		ellipse.setColor(color);
 	}

@@ -11,6 +11,7 @@ public abstract class Bluetooth {
 	public boolean initialized;
 	public ObjectOutputStream outputStream;	/**< stream used to write data */
 	public ObjectInputStream inputStream;	/**< stream used for reading data */
+	private int sending;	/**< sends under way, nested ones included */
 
 	public abstract void initializeConnection();
 	public abstract void closeConnection();
@@ -161,9 +162,16 @@ public abstract class Bluetooth {
 		if (!initialized)
 			initializeConnection();
 		try {
+			sending++;
 			outputStream.writeObject(obj);
+			// Forget what was sent, so that an object sent again goes with its values of now. A
+			// send made while another is being written (Image's) leaves that to the outer one.
+			if (sending == 1)
+				outputStream.reset();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			sending--;
 		}
 	}
 	

@@ -229,7 +229,7 @@ public class Canvas
 		}
 	}
 
-	private void drawObject (Shape o, String color)
+	protected void drawObject (Shape o, String color)
 	{
 		// The color is set before handing the shape to the view, so it is drawn in that color.
 		o.setColor (color);

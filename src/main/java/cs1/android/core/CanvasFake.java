@@ -91,7 +91,8 @@ public class CanvasFake extends Canvas {
 	/**
 	 * Draws nothing.
 	 */
-	private void drawObject(Shape object, String color) {
+	@Override
+	protected void drawObject(Shape object, String color) {
 		
 	}
 
