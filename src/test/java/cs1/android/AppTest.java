@@ -9,6 +9,10 @@ import android.view.View;
 
 import cs1.android.core.Shared;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -20,6 +24,47 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+	/** An app whose run() does, on its own thread, the jobs that the test hands it. */
+	public static class App extends AndroidApp {
+		static final BlockingQueue<FutureTask<?>> jobs = new LinkedBlockingQueue<FutureTask<?>>();
+		static volatile App running;
+
+		public void run() {
+			running = this;
+			while (true) {
+				try {
+					jobs.take().run();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** Starts App and waits until its run() has begun. */
+	protected static App launchApp() {
+		launch(App.class);
+		idleUntil(() -> App.running != null);
+		return App.running;
+	}
+
+	/** Hands a job to the app's run() without waiting for it. */
+	protected static <T> FutureTask<T> start(Callable<T> job) {
+		FutureTask<T> task = new FutureTask<T>(job);
+		App.jobs.add(task);
+		return task;
+	}
+
+	/** Does a job in the app's run() and returns its result. */
+	protected static <T> T onApp(Callable<T> job) throws Exception {
+		return finish(start(job));
+	}
+
+	protected static <T> T finish(FutureTask<T> task) throws Exception {
+		idleUntil(task::isDone);
+		return task.get();
+	}
 
 	/** Starts the app's Activity; its run() goes on a thread of its own. */
 	protected static <T extends AndroidApp> T launch(Class<T> app) {
@@ -41,8 +86,10 @@ public abstract class AppTest {
 		return render(Shared.views.get(0));
 	}
 
+	/** Draws the view twice: a background that the app sets shows from the view's next draw on. */
 	protected static Bitmap render(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
 		view.draw(new android.graphics.Canvas(bitmap));
 		return bitmap;
 	}
