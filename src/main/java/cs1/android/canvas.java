@@ -560,7 +560,9 @@ public class canvas {
 	}
 
 	// Helper
-	public static void showAlert(String title, String message) {
+	public static void showAlert(final String title, final String message) {
+		// A dialog answers on the thread that shows it, and only the UI thread's looper runs.
+		Shared.uiThread.runOnUiThread(new Runnable() { public void run() {
 		new AlertDialog.Builder(Shared.uiThread)
 		.setTitle(title)
 		.setMessage(message)
@@ -572,6 +574,7 @@ public class canvas {
 			}
 		})
 		.setIcon(android.R.drawable.ic_dialog_alert).show();
+		}});
 	}
 	
 	public static void erase(Shape s) {

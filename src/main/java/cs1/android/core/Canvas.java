@@ -779,7 +779,9 @@ public class Canvas
 		return new Image (new Point (getWidth()/2, getHeight()/2), image);
 	}
 
-	public void showAlert(String title, String message) {
+	public void showAlert(final String title, final String message) {
+		// A dialog answers on the thread that shows it, and only the UI thread's looper runs.
+		Shared.uiThread.runOnUiThread(new Runnable() { public void run() {
 		new AlertDialog.Builder(Shared.uiThread)
 				.setTitle(title)
 	    		.setMessage(message)
@@ -787,6 +789,7 @@ public class Canvas
 	        		public void onClick(DialogInterface dialog, int which) { }
 	            	})
 	            .setIcon(android.R.drawable.ic_dialog_alert).show();
+		}});
 	}
 
 	public void erase (Shape s)
