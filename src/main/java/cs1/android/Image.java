@@ -125,7 +125,7 @@ public class Image extends Shape
         Bitmap tmpImage = BitmapFactory.decodeResource(Shared.uiThread.getResources(), id);
         // Scale to desired size
         image = Bitmap.createScaledBitmap(tmpImage, width, height, true);
-        imageCache.put(this.filename, image);
+        imageCache.put(this.filename, tmpImage);
 
         // Set the upper left point from the given center point
         upperLeft = new Point(cen.X - width / 2, cen.Y - height / 2);
