@@ -9,6 +9,7 @@ import android.view.View;
 
 import cs1.android.core.Shared;
 
+import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -27,11 +28,13 @@ public abstract class AppTest {
 
 	/** An app whose run() does, on its own thread, the jobs that the test hands it. */
 	public static class App extends AndroidApp {
-		static final BlockingQueue<FutureTask<?>> jobs = new LinkedBlockingQueue<FutureTask<?>>();
 		static volatile App running;
+		static final Vector<App> started = new Vector<App>();
+		final BlockingQueue<FutureTask<?>> jobs = new LinkedBlockingQueue<FutureTask<?>>();
 
 		public void run() {
 			running = this;
+			started.add(this);
 			while (true) {
 				try {
 					jobs.take().run();
@@ -51,8 +54,12 @@ public abstract class AppTest {
 
 	/** Hands a job to the app's run() without waiting for it. */
 	protected static <T> FutureTask<T> start(Callable<T> job) {
+		return start(App.running, job);
+	}
+
+	protected static <T> FutureTask<T> start(App app, Callable<T> job) {
 		FutureTask<T> task = new FutureTask<T>(job);
-		App.jobs.add(task);
+		app.jobs.add(task);
 		return task;
 	}
 
