@@ -52,8 +52,8 @@ public class BluetoothTest extends AppTest {
 
 	@Test
 	public void appConnectsToAPairedPhoneAndTalksToIt() throws Exception {
-		phone = shadowOf((Activity) launch(App.class));
-		idleUntil(() -> App.running != null);
+		launchApp();
+		phone = shadowOf(Shared.uiThread);
 		Bluetooth bluetooth = App.running.bluetooth;
 		assertEquals(BluetoothHardware.class, bluetooth.getClass());
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

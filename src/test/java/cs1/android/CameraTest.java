@@ -71,9 +71,8 @@ public class CameraTest extends AppTest {
 
 	@Test
 	public void appTakesPicturesWithTheSystemCameraAndItsOwnPreview() throws Exception {
-		Activity activity = launch(App.class);
-		idleUntil(() -> App.running != null);
-		ShadowActivity shadow = shadowOf(activity);
+		launchApp();
+		ShadowActivity shadow = shadowOf(Shared.uiThread);
 
 		FutureTask<Image> taken = start(() -> canvas.takePicture());
 		idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
