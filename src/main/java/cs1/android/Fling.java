@@ -58,8 +58,11 @@ public class Fling
 		this.dx = (float) (p2.X - p1.X);
 		this.dy = (float) (p2.Y - p1.Y);
 		float len = (float) Math.sqrt(dx * dx + dy * dy); // Length of direction vector
-		this.dx /= len;
-		this.dy /= len;
+		// A fling that ends where it starts has no direction
+		if (len != 0) {
+			this.dx /= len;
+			this.dy /= len;
+		}
 	}
 
 	/**

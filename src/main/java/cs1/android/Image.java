@@ -13,7 +13,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * This provides a wrapper around an Android Bitmap image so that you can place
@@ -25,9 +27,9 @@ import java.util.HashMap;
 public class Image extends Shape
 {
     /**
-     * Store a cache of the Bitmaps that we use most often
+     * Store a cache of the Bitmaps that we use most often, shared by the apps' threads
      */
-    private static HashMap<String, Bitmap> imageCache = new HashMap<String, Bitmap>();
+    private static Map<String, Bitmap> imageCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private Point upperLeft;
     private Bitmap image;

@@ -67,7 +67,9 @@ public class Pie extends Shape
 		// We need to now offset this angle so that it is based on 360 degrees and not 180
 		if (angle < 0) angle += 360;
 
-		// The stored angles are negated, as android draws angles clockwise
+		// The stored angles are negated, as android draws angles clockwise. A slice that runs
+		// past 360 degrees goes on from 0, so an angle before its start is taken one turn on.
+		if (angle < -startAngle) angle += 360;
 		if (angle > -(startAngle + pieAngle)) return false;
 		if (angle < -startAngle) return false;
 

@@ -72,14 +72,20 @@ public class Polygon extends Shape {
 
 	@Override
 	public void scale(double factor) {
-		getCenter();
+		Point center = getCenter();
 		for (Point p : points)
-			p.scale(factor);
+			p.scale(factor, center);
 	}
 
+	/** The mean of the corners. */
 	@Override
 	public Point getCenter()
 	{
-		throw new UnsupportedOperationException("You cannot get the center of the polygon");
+		double cx = 0, cy = 0;
+		for (Point p : points) {
+			cx += p.X;
+			cy += p.Y;
+		}
+		return new Point(cx / points.length, cy / points.length);
 	}
 }

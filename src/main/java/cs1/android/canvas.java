@@ -277,9 +277,10 @@ public class canvas {
     	synchronized (Shared.getCurrentCanvas().state.app) {
     		try {
     			// The timeout is whole milliseconds, so 0.25 s waits 250 ms. Anything under 1 ms
-    			// truncates to wait(0), which blocks until notified, and a negative value makes
+    			// returns at once, as wait(0) would block until notified, and a negative value makes
     			// wait throw. A notify on the same app object also ends the sleep early.
-    			Shared.getCurrentCanvas().state.app.wait((int) (1000.0 * secs));
+    			if ((int) (1000.0 * secs) != 0)
+    				Shared.getCurrentCanvas().state.app.wait((int) (1000.0 * secs));
     		}
     		catch (InterruptedException e) {
     			e.printStackTrace();
@@ -834,7 +835,7 @@ public class canvas {
 			for (int c=0; c < cols; c++) {
 				for (int colorComp=0; colorComp < 3; colorComp++) {
 					if (colorMatrix[r][c][colorComp] == 1) {
-						colorMatrixBW[r][c][colorComp] = 0xFFFFFFFF;
+						colorMatrixBW[r][c][colorComp] = 255;
 					}
 					else {
 						colorMatrixBW[r][c][colorComp] = colorMatrix[r][c][colorComp];

@@ -2,10 +2,12 @@ package cs1.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,7 +16,9 @@ import android.util.DisplayMetrics;
 import cs1.android.bluetooth.Bluetooth;
 import cs1.android.bluetooth.BluetoothEmulated;
 import cs1.android.bluetooth.BluetoothManager;
+import cs1.android.core.LayoutManager;
 import cs1.android.core.Shared;
+import cs1.android.core.State;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,6 +30,7 @@ import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class EmulationTest extends AppTest {
 
@@ -47,6 +52,12 @@ public class EmulationTest extends AppTest {
 		assertTrue(BluetoothManager.isEmulated);
 		App one = (App) Shared.apps.get(0), two = (App) Shared.apps.get(1);
 		Bluetooth out = one.bluetooth, in = two.bluetooth;
+		// Each app's screen has its own place, to which it goes back after a camera screen
+		State first = new State();
+		first.app = one;
+		LayoutManager.initializeLayout(first);
+		assertEquals(0, first.layoutPosition);
+		assertEquals(first.layoutPosition, Shared.mainLayout.indexOfChild(first.layout));
 
 		DisplayMetrics display = context.getResources().getDisplayMetrics();
 		assertEquals(display.heightPixels / 2, (int) finish(start(two, () -> canvas.getHeight())));
@@ -89,6 +100,16 @@ public class EmulationTest extends AppTest {
 			System.setErr(err);
 		}
 		assertEquals("", printed.toString());
+
+		// A question closed by back stays closed when the other app asks
+		start(one, () -> one.canvas.readString("Name?"));
+		AlertDialog backed = InputTest.nextDialog();
+		backed.cancel();
+		FutureTask<String> asked = start(two, () -> two.canvas.readString("Age?"));
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != backed && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(backed.isShowing());
+		InputTest.type(ShadowAlertDialog.getLatestAlertDialog(), "9");
+		assertEquals("9", finish(asked));
 	}
 
 	@Test

@@ -41,6 +41,11 @@ public class ImageTest extends AppTest {
 				for (int col = 0; col < 20; col++)
 					row[col] = col < 10 ? new int[] { 0, 255, 0 } : new int[] { 255, 255, 0 };
 			c.drawImage(160, 120, rgb);
+			int[][][] ones = new int[20][20][];
+			for (int[][] row : ones)
+				for (int col = 0; col < 20; col++)
+					row[col] = col < 10 ? new int[] { 0, 1, 0 } : new int[] { 0, 0, 1 };
+			c.drawImage(260, 120, ones);
 			c.drawImage(60, 200, halves(1, 0));
 			canvas.drawImage(160, 200, halves(1, 0xFF));
 			c.drawImageBW(260, 200, halves(1, 0xFF));
@@ -51,7 +56,7 @@ public class ImageTest extends AppTest {
 		// The picture is 40 by 20, centred where asked; the scaled one is 80 by 10
 		assertPixels(screen, 41, 31, PICTURE, 79, 49, PICTURE, 39, 40, GRAY, 60, 51, GRAY,
 				161, 36, PICTURE, 239, 44, PICTURE, 200, 47, GRAY, 159, 40, GRAY);
-		assertPixels(screen, 155, 120, Color.GREEN, 165, 120, Color.YELLOW);
+		assertPixels(screen, 155, 120, Color.GREEN, 165, 120, Color.YELLOW, 255, 120, Color.GREEN, 265, 120, Color.BLUE);
 		// Only a matrix of 0s and 1s is black and white, unless drawImageBW is asked
 		assertPixels(screen, 55, 200, Color.WHITE, 65, 200, Color.BLACK,
 				155, 200, Color.BLACK, 165, 200, Color.BLUE, 255, 200, Color.WHITE, 265, 200, Color.BLUE);

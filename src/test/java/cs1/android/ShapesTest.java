@@ -102,6 +102,11 @@ public class ShapesTest extends AppTest {
 		assertFalse(pie.contains(new Point(80, 80)));
 		assertFalse(pie.contains(new Point(120, 120)));
 		assertFalse(pie.contains(new Point(140, 60)));
+		// From 300 degrees on for 90, past 0: 10 degrees and 304 are inside, 100 is not
+		Pie wrapping = new Pie(100, 100, 50, 300, 90);
+		assertTrue(wrapping.contains(new Point(130, 95)));
+		assertTrue(wrapping.contains(new Point(120, 130)));
+		assertFalse(wrapping.contains(new Point(95, 70)));
 
 		Image image = new Image(new Point(100, 100), Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
 		assertTrue(image.contains(new Point(119, 109)));
@@ -127,6 +132,12 @@ public class ShapesTest extends AppTest {
 		tri.scale(3);
 		assertEquals(30, tri.getCenter().X, 1e-9);
 		assertEquals(-60, tri.getP1().X, 1e-9);
+
+		Polygon polygon = new Polygon(0, 0, 40, 0, 40, 20, 0, 20);
+		polygon.scale(2);
+		assertEquals(20, polygon.getCenter().X, 1e-9);
+		assertEquals(-20, polygon.getPoints()[0].X, 1e-9);
+		assertEquals(30, polygon.getPoints()[2].Y, 1e-9);
 
 		Image image = new Image(new Point(100, 50), Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
 		image.scale(0.5);

@@ -429,8 +429,8 @@ public class Canvas
 
 	/**
 	 * Waits on the app's monitor instead of Thread.sleep, so a notify on state.app ends the pause
-	 * early. Seconds become whole milliseconds: 1.5 gives 1500. Anything under 0.001 gives 0,
-	 * which waits until notified, and a negative value makes wait throw.
+	 * early. Seconds become whole milliseconds: 1.5 gives 1500. Anything under 0.001 returns at
+	 * once, as wait(0) would wait until notified, and a negative value makes wait throw.
 	 */
 	public void sleep (double seconds)
 	{
@@ -438,7 +438,8 @@ public class Canvas
 		{
 			try
 			{
-			state.app.wait((int)(seconds * 1000));
+			if ((int)(seconds * 1000) != 0)
+				state.app.wait((int)(seconds * 1000));
 			}
 			catch (InterruptedException e)
 			{
@@ -987,7 +988,7 @@ public class Canvas
 			for (int c = 0; c < cols; c++)
 				for (int colorComp = 0; colorComp < 3; colorComp++)
 					if (colorMatrix[r][c][colorComp] == 1)
-						colorMatrixBW[r][c][colorComp] = 0xffffffff;
+						colorMatrixBW[r][c][colorComp] = 255;
 					else
 						colorMatrixBW[r][c][colorComp] = colorMatrix[r][c][colorComp];
 			

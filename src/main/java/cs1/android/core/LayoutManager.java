@@ -92,12 +92,12 @@ public class LayoutManager {
 	}
 
 	/**
-	 * 1 when emulated with exactly two apps, otherwise 0.
+	 * 1 for the second of two emulated apps, otherwise 0.
 	 */
-	public static int getLayoutPosition() {
+	public static int getLayoutPosition(AndroidApp app) {
 		int layoutPosition;
 		if (BluetoothManager.isEmulated) {
-			if (Shared.apps.size() == 2) {
+			if (Shared.apps.size() == 2 && Shared.apps.get(1) == app) {
 				layoutPosition = 1;
 			} else {
 				layoutPosition = 0;
@@ -126,7 +126,7 @@ public class LayoutManager {
 	public static void initializeLayout(State state) {
 		state.view = getView(state.app);
 		state.layout = layoutMap.get(state.view);
-		state.layoutPosition = getLayoutPosition();
+		state.layoutPosition = getLayoutPosition(state.app);
 		state.gravity = getGravity(state.app);
 	}
 

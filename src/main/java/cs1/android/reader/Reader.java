@@ -2,6 +2,7 @@ package cs1.android.reader;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -43,12 +44,19 @@ public abstract class Reader {
 	    public void run() {
 		dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
+		// A dialog closed by back is no longer tracked, so a later show does not bring it back.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		    @Override
+		    public void onCancel(DialogInterface d) {
+			dialogsList.remove(d);
+		    }
+		});
 		Window win = dialog.getWindow();
 		win.setGravity(state.gravity);
 
 		synchronized (dialogsList) {
 		    // Dismisses the first tracked dialog but leaves it in the list. Only dismissDialog
-		    // removes entries.
+		    // and a cancel remove entries.
 		    if (!dialogsList.isEmpty())
 			dialogsList.get(0).dismiss();
 		    dialogsList.add(dialog);
