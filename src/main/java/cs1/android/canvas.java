@@ -475,8 +475,8 @@ public class canvas {
 	// Music
 	public static void setBackgroundMusic(String filename) {
 		if (Shared.getCurrentCanvas().state.bgPlayer != null) {
-			// Any earlier player is reset before being replaced, so two loops never play at once.
-			Shared.getCurrentCanvas().state.bgPlayer.reset();
+			// Any earlier player is released before being replaced, so two loops never play at once.
+			Shared.getCurrentCanvas().state.bgPlayer.release();
 		}
 		
 		// Unlike playAudio, the name is passed as given, so it must already be the bare raw
@@ -608,7 +608,7 @@ public class canvas {
 		
 		// Stop any previous audio
 		if (Shared.getCurrentCanvas().state.audioPlayer != null) {
-			Shared.getCurrentCanvas().state.audioPlayer.reset();
+			Shared.getCurrentCanvas().state.audioPlayer.release();
 		}
 		
 		int resID = Shared.uiThread.getResources().getIdentifier(basename, "raw", Shared.uiThread.getPackageName());
@@ -619,8 +619,8 @@ public class canvas {
 		{
              public void onCompletion(MediaPlayer mp) 
              {
-            	// Resetting on completion lets the next play or stop call reset it again without
-            	// special cases.
+            	// Resetting on completion lets the next play release it, or a stop call reset it
+            	// again, without special cases.
             	mp.reset();
              }
         });		
@@ -645,6 +645,7 @@ public class canvas {
 	        	int val = is.read();
 	            ints.add(val);
 	        }
+	        is.close();
 	    } catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -683,7 +684,7 @@ public class canvas {
 	      
 	      // Stop any previous audio
 	   	  if (Shared.getCurrentCanvas().state.audioPlayer != null) {
-	  		Shared.getCurrentCanvas().state.audioPlayer.reset();
+	  		Shared.getCurrentCanvas().state.audioPlayer.release();
 	   	  }
 	      
 	      Shared.getCurrentCanvas().state.audioPlayer = new MediaPlayer();
@@ -692,6 +693,7 @@ public class canvas {
 	      // closed first.
 	      FileInputStream fis = new FileInputStream(tempMp3);
 	      Shared.getCurrentCanvas().state.audioPlayer.setDataSource(fis.getFD());
+	      fis.close();
 
 	      Shared.getCurrentCanvas().state.audioPlayer.prepare();
 	      Shared.getCurrentCanvas().state.audioPlayer.start();

@@ -44,12 +44,15 @@ public class SoundTest extends AppTest {
 		onApp(() -> { c.playAudio("beep.wav"); return null; });
 		MediaPlayer first = state.audioPlayer;
 		assertTrue(playing(first));
+		onApp(() -> { canvas.playAudio("beep.wav"); return null; });
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertTrue(playing(state.audioPlayer));
 		onApp(() -> { canvas.setBackgroundMusic("beep"); return null; });
 		assertTrue(playing(state.bgPlayer));
 		assertTrue(state.bgPlayer.isLooping());
 		onApp(() -> { c.stopBackgroundMusic(); canvas.stopAudio(); return null; });
 		assertFalse(playing(state.bgPlayer));
-		assertFalse(playing(first));
+		assertFalse(playing(state.audioPlayer));
 
 		int[] samples = onApp(() -> c.loadAudio("beep.wav"));
 		byte[] wav = Files.readAllBytes(new File("example/res/raw/beep.wav").toPath());

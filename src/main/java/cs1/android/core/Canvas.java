@@ -701,9 +701,9 @@ public class Canvas
 	 * Sets background music from a raw resource, played in a loop.
 	 */	
 	public void setBackgroundMusic(String filename) {
-		// The previous player is reset before being replaced. Unlike playAudio, no extension is
+		// The previous player is released before being replaced. Unlike playAudio, no extension is
 		// stripped here, so the bare resource name is expected.
-		if (state.bgPlayer != null) state.bgPlayer.reset();
+		if (state.bgPlayer != null) state.bgPlayer.release();
 	    int resID= Shared.uiThread.getResources().getIdentifier(filename, "raw", Shared.uiThread.getPackageName());
 	    state.bgPlayer = MediaPlayer.create(Shared.uiThread, resID);
 	    state.bgPlayer.setLooping(true);
@@ -813,7 +813,7 @@ public class Canvas
 		String filenameWithoutExt = filename;
 		if (idx != -1)
 			filenameWithoutExt = filename.substring(0, idx);
-		if (state.audioPlayer != null) state.audioPlayer.reset();
+		if (state.audioPlayer != null) state.audioPlayer.release();
 		int resID= Shared.uiThread.getResources().getIdentifier(filenameWithoutExt, "raw", Shared.uiThread.getPackageName());
 		state.audioPlayer = MediaPlayer.create(Shared.uiThread, resID);
 		state.audioPlayer.start();
@@ -837,6 +837,7 @@ public class Canvas
 		try {
 		    while (inputStream.available() > 0)
 		        ints.add (inputStream.read());
+		    inputStream.close();
 		} 
 		catch (IOException e) {
 		    e.printStackTrace();
@@ -868,10 +869,11 @@ public class Canvas
 	        fos.write(byteData);
 	        fos.close();
 	        
-	        if (state.audioPlayer != null) state.audioPlayer.reset();
+	        if (state.audioPlayer != null) state.audioPlayer.release();
 	        state.audioPlayer = new MediaPlayer();
 	        FileInputStream fis = new FileInputStream(tempMp3);
 	        state.audioPlayer.setDataSource(fis.getFD());
+	        fis.close();
 	        // prepare runs synchronously, so the player is ready when start is called.
 	        state.audioPlayer.prepare();
 	        state.audioPlayer.start();
