@@ -40,6 +40,13 @@ public class CameraTest extends AppTest {
 	@Implements(Camera.class)
 	public static class JpegCamera extends ShadowCamera {
 		static byte[] picture;
+		static boolean busy;
+
+		@Implementation
+		protected static Camera open() {
+			if (busy) throw new RuntimeException("Fail to connect to camera service");
+			return ShadowCamera.open();
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
@@ -96,17 +103,22 @@ public class CameraTest extends AppTest {
 		assertEquals(10, picture.getHeight());
 
 		JpegCamera.picture = redJpeg();
+		JpegCamera.busy = true;
 		State state = App.running.canvas.state;
 		FutureTask<Image> fancy = start(() -> App.running.canvas.takeFancyPicture());
 		idleUntil(() -> state.camLayout != null && state.camLayout.getParent() == Shared.mainLayout);
 		assertNull(state.layout.getParent());
+		Button capture = (Button) state.camLayout.getChildAt(1);
+		assertEquals("Capture", capture.getText().toString());
+		// A camera busy at first is asked for again by the next press
+		assertNull(CameraManager.mCamera);
+		JpegCamera.busy = false;
+		capture.performClick();
 		SurfaceHolder holder = ((SurfaceView) CameraManager.mPreview).getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) CameraManager.mPreview).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(holder);
 		assertTrue(shadowOf(CameraManager.mCamera).isPreviewing());
 		assertSame(holder, shadowOf(CameraManager.mCamera).getPreviewDisplay());
-		Button capture = (Button) state.camLayout.getChildAt(1);
-		assertEquals("Capture", capture.getText().toString());
 		capture.performClick();
 		picture = finish(fancy);
 		// Upright on a phone held upright

@@ -44,7 +44,7 @@ public class CameraManager {
 	
 	/**
 	 * Opens the camera and builds the preview frame. Does nothing while initialized is true;
-	 * onPictureTaken resets the flag after releasing the camera.
+	 * onPictureTaken resets the flag after releasing the camera, and Capture when no camera was had.
 	 */
 	public static void initialize() {
 		if (!initialized) {
@@ -158,6 +158,15 @@ public class CameraManager {
 
 			@Override
 			public void onClick(View v) {
+				// A camera that was busy or absent when the screen opened is asked for again, with
+				// a new preview; the next press takes the picture.
+				if (mCamera == null) {
+					Shared.mainLayout.removeView(previewLayout);
+					initialized = false;
+					initialize();
+					Shared.mainLayout.addView(previewLayout);
+					return;
+				}
 				// get an image from the camera
 				mCamera.takePicture(null, null, pictureCallback);
 			}

@@ -23,6 +23,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// No camera was free when this preview was made
+		if (camera == null)
+			return;
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
