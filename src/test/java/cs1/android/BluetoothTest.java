@@ -16,17 +16,37 @@ import cs1.android.bluetooth.BluetoothHardware;
 import cs1.android.bluetooth.BluetoothManager;
 import cs1.android.core.Shared;
 
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+@Config(shadows = BluetoothTest.RefusedOnce.class)
 public class BluetoothTest extends AppTest {
+
+	/** A paired phone that is not listening at the first try. */
+	@Implements(BluetoothDevice.class)
+	public static class RefusedOnce extends ShadowBluetoothDevice {
+		static int tries;
+
+		@Implementation
+		protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+			BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+			if (tries++ == 0) socket.close();
+			return socket;
+		}
+	}
 
 	static ShadowActivity phone;
 
@@ -70,7 +90,8 @@ public class BluetoothTest extends AppTest {
 		assertEquals("Bluetooth Connection Problem", shadowOf(alert).getTitle());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		pick("11:11:11:11:11:11");
-		idleUntil(() -> BluetoothManager.socket != null);
+		idleUntil(() -> BluetoothManager.socket != null && BluetoothManager.socket.isConnected());
+		assertEquals(2, RefusedOnce.tries);
 		BluetoothSocket socket = BluetoothManager.socket;
 		ObjectOutputStream toApp = new ObjectOutputStream(shadowOf(socket).getInputStreamFeeder());
 		toApp.writeObject(new int[] { 480, 800 });

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import cs1.android.core.Canvas;
 import cs1.android.core.Shared;
@@ -57,11 +58,16 @@ public class BluetoothHardware extends Bluetooth {
 			while (!socketConnected) {
 
 				try {
+					if (BluetoothManager.socket == null)
+						BluetoothManager.socket = BluetoothManager.device.createRfcommSocketToServiceRecord(BluetoothManager.APP_UUID);
 					BluetoothManager.socket.connect();
 					socketConnected = true;
 				} catch (IOException connectException) {
-					// Unable to connect; 
+					// Unable to connect; a socket whose connect failed is closed, so the next try
+					// takes a new one, a second later.
 					connectException.printStackTrace();
+					BluetoothManager.socket = null;
+					SystemClock.sleep(1000);
 				} 
 			}
 		} else {
