@@ -29,6 +29,13 @@ public class AlertTest extends AppTest {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(alert.isShowing());
+		onApp(() -> { canvas.showAlert("Again?", "Once more"); return null; });
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again.isShowing());
+		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(again.isShowing());
 
 		long slept = onApp(() -> {
 			long start = System.nanoTime();
