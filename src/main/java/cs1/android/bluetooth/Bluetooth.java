@@ -155,7 +155,7 @@ public abstract class Bluetooth {
      * @return Height of the remote device.
      */
 	public int getRemoteDeviceHeight() {
-		return BluetoothManager.removeDeviceHeight;
+		return BluetoothManager.remoteDeviceHeight;
 	}
 	
 	public void sendObject(Object obj) {

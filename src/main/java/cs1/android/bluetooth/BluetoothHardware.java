@@ -117,7 +117,7 @@ public class BluetoothHardware extends Bluetooth {
 				outputStream.writeObject(new int[] { Shared.getWidth(),	Shared.getHeight() });
 				int[] res = (int[]) inputStream.readObject();
 				BluetoothManager.remoteDeviceWidth = res[0];
-				BluetoothManager.removeDeviceHeight = res[1];
+				BluetoothManager.remoteDeviceHeight = res[1];
 			} catch (OptionalDataException e) {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
@@ -129,7 +129,7 @@ public class BluetoothHardware extends Bluetooth {
 			try {
 				int[] res = (int[]) inputStream.readObject();
 				BluetoothManager.remoteDeviceWidth = res[0];
-				BluetoothManager.removeDeviceHeight = res[1];
+				BluetoothManager.remoteDeviceHeight = res[1];
 				outputStream.writeObject(new int[] { Shared.getWidth(), Shared.getHeight() });
 			} catch (OptionalDataException e) {
 				e.printStackTrace();

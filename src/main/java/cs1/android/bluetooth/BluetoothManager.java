@@ -32,7 +32,7 @@ public class BluetoothManager {
 	public static final UUID APP_UUID = UUID.fromString("1e9b1a20-f9e0-4969-9916-5a6100a798c1");
 	public static SynchronousQueue<Object> queue = new SynchronousQueue<Object>();
 	public static int remoteDeviceWidth;
-	public static int removeDeviceHeight;
+	public static int remoteDeviceHeight;
 	public static boolean isEmulated;
 
 	/**Request code for the Bluetooth prompt in initializeConnection()*/
