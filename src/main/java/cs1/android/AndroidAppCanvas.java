@@ -47,7 +47,7 @@ public abstract class AndroidAppCanvas extends Activity
 			Shared.mainLayout.requestFocus();
 			Shared.mainLayout.invalidate();
 
-			startAnnApp();
+			startAnApp();
 		}
 		else
 		{
@@ -57,8 +57,8 @@ public abstract class AndroidAppCanvas extends Activity
 			setContentView(LayoutManager.setupInitialLayout(unscaledCanvas, scaledCanvas));
 
 			// start both threads of the emulator
-			startAnnApp();
-			startAnnApp();
+			startAnApp();
+			startAnApp();
 		}
 	}
 
@@ -71,13 +71,13 @@ public abstract class AndroidAppCanvas extends Activity
 	
 	public abstract void run();
 
-	private void startAnnApp()
+	private void startAnApp()
 	{
 
 		/*
 		 * Convert the AndroidApp to Runnable and then start it as a new thread
 		 */
-		Runnable runable = new Runnable()
+		Runnable runnable = new Runnable()
 		{
 			@Override
 			public void run()
@@ -91,7 +91,7 @@ public abstract class AndroidAppCanvas extends Activity
 			}
 		};
 
-		Thread thread = new Thread(runable);
+		Thread thread = new Thread(runnable);
 		thread.start();
 	}
 
