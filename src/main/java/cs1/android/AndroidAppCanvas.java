@@ -158,7 +158,7 @@ public abstract class AndroidAppCanvas extends Activity
 						.setIcon(android.R.drawable.ic_dialog_alert).show();
 			}
 		}
-		else if (requestCode == 345)
+		else if (requestCode == CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE)
 		{
 			//If everything is nice and dandy
 			if (resultCode == RESULT_OK)

@@ -546,7 +546,7 @@ public class canvas {
 		// Shared.fancyPicture, not as a return value.
 		CameraManager.uri = CameraManager.getOutputMediaFileUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraManager.uri);
-		Shared.uiThread.startActivityForResult(intent, 345);
+		Shared.uiThread.startActivityForResult(intent, CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		
 		Bitmap image = null;
 		

@@ -767,7 +767,7 @@ public class Canvas
 		intent.putExtra (MediaStore.EXTRA_OUTPUT, CameraManager.uri);
 		// The request code is echoed back to onActivityResult. This thread then blocks until a
 		// bitmap is put on Shared.fancyPicture.
-		Shared.uiThread.startActivityForResult (intent, 345);
+		Shared.uiThread.startActivityForResult (intent, CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		Bitmap image = null;
 		try
 		{
