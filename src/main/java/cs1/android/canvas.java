@@ -148,8 +148,8 @@ public class canvas {
 	
 	// String
 	public static Text drawText(double x, double y, String str) {
-		// Text defaults to size 12 in black when no size or colour is given.
-		return drawText(x,y,str,12,"black");
+		// Text defaults to Text.DEFAULT_SIZE in black when no size or colour is given.
+		return drawText(x,y,str,Text.DEFAULT_SIZE,"black");
 	}
 	
 	public static Text drawText(double x, double y, String str, int size) {
@@ -157,7 +157,7 @@ public class canvas {
 	}	
 	
 	public static Text drawText(double x, double y, String str, String color) {
-		return drawText(x,y,str,12,color);
+		return drawText(x,y,str,Text.DEFAULT_SIZE,color);
 	}	
 	
 	public static Text drawText(double x, double y, String str, int size, String color) {
@@ -169,7 +169,7 @@ public class canvas {
 	// Character
 	public static Text drawText(double x, double y, char ch) {
 		String str = ""+ch;
-		return drawText(x,y,str,12,"black");
+		return drawText(x,y,str,Text.DEFAULT_SIZE,"black");
 	}
 	
 	public static Text drawText(double x, double y, char ch, int size) {
@@ -179,7 +179,7 @@ public class canvas {
 	
 	public static Text drawText(double x, double y, char ch, String color) {
 		String str = ""+ch;
-		return drawText(x,y,str,12,color);
+		return drawText(x,y,str,Text.DEFAULT_SIZE,color);
 	}	
 	
 	public static Text drawText(double x, double y, char ch, int size, String color) {
@@ -190,7 +190,7 @@ public class canvas {
 	// Integer
 	public static Text drawText(double x, double y, int num) {
 		String str = String.valueOf(num);
-		return drawText(x,y,str,12,"black");
+		return drawText(x,y,str,Text.DEFAULT_SIZE,"black");
 	}
 	
 	public static Text drawText(double x, double y, int num, int size) {
@@ -200,7 +200,7 @@ public class canvas {
 	
 	public static Text drawText(double x, double y, int num, String color) {
 		String str = String.valueOf(num);
-		return drawText(x,y,str,12,color);
+		return drawText(x,y,str,Text.DEFAULT_SIZE,color);
 	}	
 	
 	public static Text drawText(double x, double y, int num, int size, String color) {
@@ -211,7 +211,7 @@ public class canvas {
 	// Real
 	public static Text drawText(double x, double y, double num) {
 		String str = String.valueOf(num);
-		return drawText(x,y,str,12,"black");
+		return drawText(x,y,str,Text.DEFAULT_SIZE,"black");
 	}
 	
 	public static Text drawText(double x, double y, double num, int size) {
@@ -221,7 +221,7 @@ public class canvas {
 	
 	public static Text drawText(double x, double y, double num, String color) {
 		String str = String.valueOf(num);
-		return drawText(x,y,str,12,color);
+		return drawText(x,y,str,Text.DEFAULT_SIZE,color);
 	}	
 	
 	public static Text drawText(double x, double y, double num, int size, String color) {

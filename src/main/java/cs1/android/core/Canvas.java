@@ -328,11 +328,11 @@ public class Canvas
 
 	// string
 
-	public Text drawText (double x, double y, String s) { return drawText (x, y, s, 12, "black"); }
+	public Text drawText (double x, double y, String s) { return drawText (x, y, s, Text.DEFAULT_SIZE, "black"); }
 
 	public Text drawText (double x, double y, String s, int size) { return drawText (x, y, s, size, "black"); }
 
-	public Text drawText (double x, double y, String s, String color) { return drawText (x, y, s, 12, color); }
+	public Text drawText (double x, double y, String s, String color) { return drawText (x, y, s, Text.DEFAULT_SIZE, color); }
 
 	public Text drawText (double x, double y, String s, int size, String color)
 	{
@@ -343,11 +343,11 @@ public class Canvas
 
 	// character
 
-	public Text drawText (double x, double y, char c) { return drawText (x, y, c + "", 12, "black"); }
+	public Text drawText (double x, double y, char c) { return drawText (x, y, c + "", Text.DEFAULT_SIZE, "black"); }
 
 	public Text drawText (double x, double y, char c, int size) { return drawText (x, y, c + "", size, "black"); }
 
-	public Text drawText (double x, double y, char c, String color) { return drawText (x, y, c + "", 12, color); }
+	public Text drawText (double x, double y, char c, String color) { return drawText (x, y, c + "", Text.DEFAULT_SIZE, color); }
 
 	public Text drawText (double x, double y, char c, int size, String color)
 	{
@@ -356,11 +356,11 @@ public class Canvas
 
 	// integer
 
-	public Text drawText (double x, double y, int i) { return drawText (x, y, String.valueOf (i), 12, "black"); }
+	public Text drawText (double x, double y, int i) { return drawText (x, y, String.valueOf (i), Text.DEFAULT_SIZE, "black"); }
 
 	public Text drawText (double x, double y, int i, int size) { return drawText (x, y, String.valueOf (i), size, "black"); }
 
-	public Text drawText (double x, double y, int i, String color) { return drawText (x, y, String.valueOf (i), 12, color); }
+	public Text drawText (double x, double y, int i, String color) { return drawText (x, y, String.valueOf (i), Text.DEFAULT_SIZE, color); }
 
 	public Text drawText (double x, double y, int i, int size, String color)
 	{
@@ -369,7 +369,7 @@ public class Canvas
 
 	// double
 
-	public Text drawText (double x, double y, double d) { return drawText (x, y, String.valueOf (d), 12, "black"); }
+	public Text drawText (double x, double y, double d) { return drawText (x, y, String.valueOf (d), Text.DEFAULT_SIZE, "black"); }
 
 	public Text drawText (double x, double y, double d, int size)
 	{
@@ -378,7 +378,7 @@ public class Canvas
 
 	public Text drawText (double x, double y, double d, String color)
 	{
-		return drawText (x, y, String.valueOf (d), 12, color);
+		return drawText (x, y, String.valueOf (d), Text.DEFAULT_SIZE, color);
 	}
 
 	public Text drawText (double x, double y, double d, int size, String color)
