@@ -31,7 +31,7 @@ public class Square extends Shape {
 	}
 
 	public double getSide() {
-		return (double)square.getWidth();
+		return square.getWidth();
 	}
 
 	@Override

@@ -727,8 +727,7 @@ public class canvas {
 		}
 		
 		int imageID = Shared.uiThread.getResources().getIdentifier(basename, "raw", Shared.uiThread.getPackageName());
-		Bitmap image = BitmapFactory.decodeResource(Shared.uiThread.getResources(), imageID);
-		return image;
+		return BitmapFactory.decodeResource(Shared.uiThread.getResources(), imageID);
 	}
 	
 	public static int[][] getColors(String filename) {

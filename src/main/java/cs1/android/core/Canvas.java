@@ -801,8 +801,7 @@ public class Canvas
 		Random randGen = new Random();
 		// Both bounds are inclusive. For min 3 and max 5, nextInt(3) yields 0 to 2, so the result
 		// is 3 to 5. max must be at least min, or nextInt throws.
-		int randNum = (int) ( min + randGen.nextInt(max - min + 1));
-		return randNum;
+		return min + randGen.nextInt(max - min + 1);
 	}
 
 	public void playAudio(String filename)
@@ -899,8 +898,7 @@ public class Canvas
 			basename = filename.substring(0, idx);
 		
 		int imageID = Shared.uiThread.getResources().getIdentifier(basename, "raw", Shared.uiThread.getPackageName());
-		Bitmap image = BitmapFactory.decodeResource(Shared.uiThread.getResources(), imageID);
-		return image;
+		return BitmapFactory.decodeResource(Shared.uiThread.getResources(), imageID);
 	}
 	
 	public int[][] getColors (String filename)

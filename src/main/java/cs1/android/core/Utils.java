@@ -212,8 +212,7 @@ public class Utils {
     	int index = 2 * rand.nextInt(PALETTE.length / 2);
     	
     	// Returns the color name, not its int value. Pass it to getColor to get the int.
-    	String color = PALETTE[index];
-    	return color;
+    	return PALETTE[index];
     }
 
 }
