@@ -672,9 +672,9 @@ public class canvas {
 		}
 		
 	    try {
-	      File tempMp3 = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
-	      tempMp3.deleteOnExit();
-	      FileOutputStream fos = new FileOutputStream(tempMp3);
+	      File tempWav = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
+	      tempWav.deleteOnExit();
+	      FileOutputStream fos = new FileOutputStream(tempWav);
 	      
 	      // The header is written before the sample bytes so the player sees a complete WAV file.
 	      WaveHeader wh = new WaveHeader((short)1, (short)1, 8000, (short)8, audio.length);
@@ -691,7 +691,7 @@ public class canvas {
 
 	      // The player reads from this file descriptor, so the temp file must be fully written and
 	      // closed first.
-	      FileInputStream fis = new FileInputStream(tempMp3);
+	      FileInputStream fis = new FileInputStream(tempWav);
 	      Shared.getCurrentCanvas().state.audioPlayer.setDataSource(fis.getFD());
 	      fis.close();
 

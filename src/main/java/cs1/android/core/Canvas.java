@@ -858,9 +858,9 @@ public class Canvas
 			byteData[i] = (byte) audio[i];
 		}
 	    try {
-	    	File tempMp3 = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
-	        tempMp3.deleteOnExit();
-	        FileOutputStream fos = new FileOutputStream(tempMp3);
+	    	File tempWav = File.createTempFile("tempFile", "wav", Shared.uiThread.getCacheDir());
+	        tempWav.deleteOnExit();
+	        FileOutputStream fos = new FileOutputStream(tempWav);
 	        WaveHeader wh = new WaveHeader((short)1, (short)1, 8000, (short)8, audio.length);
 	        // The header must be written before the sample bytes, because the player reads the
 	        // file as a WAV from its start.
@@ -870,7 +870,7 @@ public class Canvas
 	        
 	        if (state.audioPlayer != null) state.audioPlayer.release();
 	        state.audioPlayer = new MediaPlayer();
-	        FileInputStream fis = new FileInputStream(tempMp3);
+	        FileInputStream fis = new FileInputStream(tempWav);
 	        state.audioPlayer.setDataSource(fis.getFD());
 	        fis.close();
 	        // prepare runs synchronously, so the player is ready when start is called.
