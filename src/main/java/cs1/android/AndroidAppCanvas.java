@@ -165,7 +165,7 @@ public abstract class AndroidAppCanvas extends Activity
 			{
 				try
 				{//put the image in the bitmap
-					Shared.fancyPicture.put(MediaStore.Images.Media.getBitmap(getContentResolver(), CameraManager.uri));
+					Shared.cameraAppPicture.put(MediaStore.Images.Media.getBitmap(getContentResolver(), CameraManager.uri));
 				}
 				catch (FileNotFoundException e)
 				{
@@ -189,7 +189,7 @@ public abstract class AndroidAppCanvas extends Activity
 				try
 				{
 					//create a Bitmap that's useless
-					Shared.fancyPicture.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+					Shared.cameraAppPicture.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 				}
 				catch (InterruptedException e)
 				{
@@ -201,7 +201,7 @@ public abstract class AndroidAppCanvas extends Activity
 				//Create a Bitmap that's useless
 				try
 				{
-					Shared.fancyPicture.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+					Shared.cameraAppPicture.put(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 				}
 				catch (InterruptedException e)
 				{

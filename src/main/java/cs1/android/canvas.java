@@ -543,7 +543,7 @@ public class canvas {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		
 		// The capture app writes to this uri. The bitmap arrives later through
-		// Shared.fancyPicture, not as a return value.
+		// Shared.cameraAppPicture, not as a return value.
 		CameraManager.uri = CameraManager.getOutputMediaFileUri();
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, CameraManager.uri);
 		Shared.uiThread.startActivityForResult(intent, CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -551,7 +551,7 @@ public class canvas {
 		Bitmap image = null;
 		
 		try {
-			image = Shared.fancyPicture.take();
+			image = Shared.cameraAppPicture.take();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -766,12 +766,12 @@ public class Canvas
 		CameraManager.uri = CameraManager.getOutputMediaFileUri();
 		intent.putExtra (MediaStore.EXTRA_OUTPUT, CameraManager.uri);
 		// The request code is echoed back to onActivityResult. This thread then blocks until a
-		// bitmap is put on Shared.fancyPicture.
+		// bitmap is put on Shared.cameraAppPicture.
 		Shared.uiThread.startActivityForResult (intent, CameraManager.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		Bitmap image = null;
 		try
 		{
-			image = Shared.fancyPicture.take();
+			image = Shared.cameraAppPicture.take();
 		}
 		catch (InterruptedException e)
 		{

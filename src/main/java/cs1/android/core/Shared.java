@@ -72,7 +72,7 @@ public abstract class Shared {
 		return displayWidth;
 	}
 	public static LinearLayout mainLayout;
-	public static SynchronousQueue<Bitmap> fancyPicture = new SynchronousQueue<Bitmap>();
+	public static SynchronousQueue<Bitmap> cameraAppPicture = new SynchronousQueue<Bitmap>();
 	public static SynchronousQueue<Boolean> bluetoothIntent = new SynchronousQueue<Boolean>();
 	public static int orientation;
 
